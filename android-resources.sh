@@ -9,15 +9,17 @@ resources=()
 packages=()
 for aar in "$target"/aar/main/*.aar "$target"/aar/test/*.aar; do
     dir=${aar%.aar}
-    rm -rf "$dir" && mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"
     case "$aar" in */aar/test/*) classes="$target/test-classes" ;; *) classes="$target/classes" ;; esac
-    mkdir -p "$classes"
-    for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-        [ -f "$jar" ] && unzip -q -o "$jar" -d "$classes"
-    done
-    if [ -d "$dir/res" ] && [ "$classes" = "$target/classes" ]; then
+    if [ ! -f "$dir/AndroidManifest.xml" ] || [ ! -d "$classes/META-INF" ]; then
+        rm -rf "$dir" && mkdir -p "$dir" "$classes" && unzip -q -o "$aar" -d "$dir"
+        for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+            [ -f "$jar" ] && unzip -q -o "$jar" -d "$classes"
+        done
         # aapt 1 rejects <id name=...>, which newer AARs write in their values.
-        find "$dir/res" -name '*.xml' -path '*/values*' -exec sed -i 's/<id name=/<item type="id" name=/g' {} +
+        [ -d "$dir/res" ] && find "$dir/res" -name '*.xml' -path '*/values*' \
+            -exec sed -i 's/<id name=/<item type="id" name=/g' {} +
+    fi
+    if [ -d "$dir/res" ] && [ "$classes" = "$target/classes" ]; then
         resources+=(-S "$dir/res")
         packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")
     fi

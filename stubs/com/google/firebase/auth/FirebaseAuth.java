@@ -41,6 +41,10 @@ public class FirebaseAuth {
         return currentUser;
     }
 
+    public void signOut() {
+        currentUser = null;
+    }
+
     private static String emptyToNull(String s) {
         if (s == null) {
             return null;

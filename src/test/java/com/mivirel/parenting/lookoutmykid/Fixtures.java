@@ -14,6 +14,7 @@ import com.google.firebase.database.FirebaseDatabase;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.UUID;
 
@@ -40,12 +41,15 @@ public final class Fixtures {
         return kuid;
     }
 
-    /** Taps the shown view whose text is text, as a user would. */
+    /** Taps the shown view whose text is text, or the row that holds it, as a user would. */
     public static void tap(Activity activity, String text) {
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
         for (View view : found) {
             if (view.isShown() && ((TextView) view).getText().toString().equals(text)) {
+                while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
                 view.performClick();
                 break;
             }
@@ -53,8 +57,9 @@ public final class Fixtures {
         idle();
     }
 
+    /** Runs what the main thread has due within a second: callbacks, layout and animations. */
     public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     /** The screen that the activity started last, built and shown as the system would. */

@@ -1,0 +1,109 @@
+package com.mivirel.parenting.lookoutmykid;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.*;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.os.Bundle;
+
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.*;
+import com.google.firebase.messaging.*;
+import com.mivirel.parenting.lookoutmykid.etc.*;
+import com.mivirel.parenting.lookoutmykid.services.AppFirebaseMessagingService;
+import com.mivirel.parenting.lookoutmykid.ui.ChatActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.*;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class MessagingTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final AppFirebaseMessagingService service =
+            Robolectric.buildService(AppFirebaseMessagingService.class).create().get();
+
+    private ActivityController<ChatActivity> openChat() {
+        String kuid = Fixtures.pairKid(Fixtures.signIn());
+        return Robolectric.buildActivity(ChatActivity.class,
+                new Intent(app, ChatActivity.class).putExtra(ChatActivity.EXTRA_KUID, kuid)).setup();
+    }
+
+    private void receive(String type, String title) {
+        Bundle data = new Bundle();
+        data.putString("type", type);
+        data.putString("title", title);
+        data.putString("message", title + " text");
+        service.onMessageReceived(new RemoteMessage(data));
+    }
+
+    @Test
+    public void tokenBeforeSignInReachesParentRecord() {
+        FirebaseAuth.getInstance().signOut();
+        service.onNewToken("tok");
+        assertEquals("tok", AppPreferences.getSharedPreference(app, AppPreferences.KEY_CLOUD_MESSAGING_TOKEN));
+
+        String puid = Fixtures.signIn();
+        AppFirebaseMessagingService.saveTokenIfReceivedBeforeLogin(app);
+        String[] token = new String[1];
+        Fixtures.root().child("ParentUsers").child(puid).child("cloudToken")
+                .addListenerForSingleValueEvent(new ValueEventListener() {
+                    public void onDataChange(DataSnapshot s) { token[0] = s.getValue(String.class); }
+                    public void onCancelled(DatabaseError e) { }
+                });
+        Fixtures.idle();
+        assertEquals("tok", token[0]);
+    }
+
+    @Test
+    public void messagesBecomeNotificationsButNotChatShownAndAlertSoundsSiren() {
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        ShadowNotificationManager shadow = shadowOf(manager);
+        receive(null, "Hi");
+        Notification note = shadow.getAllNotifications().get(0);
+        assertEquals("Hi", note.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("Hi text", note.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+        manager.cancelAll();
+        openChat();
+        receive("chat", "Chat");
+        assertEquals(0, shadow.getAllNotifications().size());
+
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        audio.setRingerMode(AudioManager.RINGER_MODE_SILENT);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(new File(app.getExternalFilesDir(null),
+                "siren.mp3").getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(1000, 0));
+        receive("alert", "Alert");
+        assertEquals(1, shadow.getAllNotifications().size());
+        assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
+        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC),
+                audio.getStreamVolume(AudioManager.STREAM_MUSIC));
+        AlertSound.stopAlertSireSound();
+    }
+
+    @Test
+    public void controllerSubscribesKidTopicsAndTracksChatScreen() {
+        String puid = Fixtures.signIn();
+        String first = Fixtures.pairKid(puid), second = Fixtures.pairKid(puid);
+        ApplicationController controller = (ApplicationController) app;
+        controller.doTheAfterLoginDatabaseThings();
+        Fixtures.idle();
+        assertTrue(FirebaseMessaging.getInstance().getSubscribedTopics()
+                .containsAll(Arrays.asList("topic" + first, "topic" + second)));
+
+        ActivityController<ChatActivity> chat = openChat();
+        assertTrue(controller.isChatActivityInForeground());
+        chat.pause();
+        assertFalse(controller.isChatActivityInForeground());
+        chat.resume();
+        assertTrue(controller.isChatActivityInForeground());
+    }
+}

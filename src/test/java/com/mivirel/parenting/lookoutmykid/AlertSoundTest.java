@@ -17,13 +17,12 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.*;
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlertSoundTest {
 
     @Test
-    public void sirenLoopsLoudWithRingerOnThenStopsAndRestoresRinger() throws Exception {
+    public void sirenLoopsLoudThenStopsAndRestoresRinger() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         AudioManager audio = app.getSystemService(AudioManager.class);
         audio.setRingerMode(RINGER_MODE_SILENT);
@@ -34,8 +33,8 @@ public class AlertSoundTest {
         ShadowMediaPlayer.setCreateListener((created, shadow) -> player[0] = created);
 
         AlertSound.startAlertSirenSound(app, 300);
-        assertTrue(Arrays.equals(Files.readAllBytes(Paths.get("src/main/assets/siren.mp3")),
-                Files.readAllBytes(siren.toPath())));
+        assertArrayEquals(Files.readAllBytes(Paths.get("src/main/assets/siren.mp3")),
+                Files.readAllBytes(siren.toPath()));
         assertTrue(player[0].isPlaying());
         assertTrue(player[0].isLooping());
         assertEquals(RINGER_MODE_NORMAL, audio.getRingerMode());

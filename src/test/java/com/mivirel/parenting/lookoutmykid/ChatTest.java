@@ -14,10 +14,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.ValueEventListener;
 import com.mivirel.parenting.lookoutmykid.etc.Utils;
 import com.mivirel.parenting.lookoutmykid.model.ChatModel;
 import com.mivirel.parenting.lookoutmykid.ui.ChatActivity;
@@ -94,15 +91,7 @@ public class ChatTest {
         tap(activity, "Call me");
 
         var sent = new ArrayList<ChatModel>();
-        chat.addListenerForSingleValueEvent(new ValueEventListener() {
-            public void onDataChange(DataSnapshot snapshot) {
-                snapshot.getChildren().forEach(child -> sent.add(child.getValue(ChatModel.class)));
-            }
-
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
+        Fixtures.read(chat).getChildren().forEach(child -> sent.add(child.getValue(ChatModel.class)));
         assertEquals(asList("Home by 8", "Call me"), sent.stream().map(ChatModel::getMessage).toList());
         assertEquals(asList(puid, puid), sent.stream().map(ChatModel::getSender).toList());
     }

@@ -9,8 +9,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 
 import org.robolectric.Robolectric;
 
@@ -39,6 +42,23 @@ public final class Fixtures {
         root().child("KidUsers").child(kuid).child("puids").push().setValue(puid);
         idle();
         return kuid;
+    }
+
+    /** The value at reference now, as a single-value listener gets it. */
+    public static DataSnapshot read(DatabaseReference reference) {
+        DataSnapshot[] snapshot = new DataSnapshot[1];
+        reference.addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot dataSnapshot) {
+                snapshot[0] = dataSnapshot;
+            }
+
+            @Override
+            public void onCancelled(DatabaseError databaseError) {
+            }
+        });
+        idle();
+        return snapshot[0];
     }
 
     /** Taps the shown view whose text is text, or the row that holds it, as a user would. */

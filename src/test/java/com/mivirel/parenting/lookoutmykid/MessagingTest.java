@@ -14,6 +14,7 @@ import com.google.firebase.messaging.*;
 import com.mivirel.parenting.lookoutmykid.etc.*;
 import com.mivirel.parenting.lookoutmykid.services.AppFirebaseMessagingService;
 import com.mivirel.parenting.lookoutmykid.ui.ChatActivity;
+import com.mivirel.parenting.lookoutmykid.ui.WelcomeActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,24 +54,20 @@ public class MessagingTest {
 
         String puid = Fixtures.signIn();
         AppFirebaseMessagingService.saveTokenIfReceivedBeforeLogin(app);
-        String[] token = new String[1];
-        Fixtures.root().child("ParentUsers").child(puid).child("cloudToken")
-                .addListenerForSingleValueEvent(new ValueEventListener() {
-                    public void onDataChange(DataSnapshot s) { token[0] = s.getValue(String.class); }
-                    public void onCancelled(DatabaseError e) { }
-                });
-        Fixtures.idle();
-        assertEquals("tok", token[0]);
+        assertEquals("tok", Fixtures.read(Fixtures.root().child("ParentUsers").child(puid).child("cloudToken"))
+                .getValue(String.class));
     }
 
     @Test
-    public void messagesBecomeNotificationsButNotChatShownAndAlertSoundsSiren() {
+    public void messagesNotifyExceptShownChatAndAlertSoundsSiren() {
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         ShadowNotificationManager shadow = shadowOf(manager);
         receive(null, "Hi");
         Notification note = shadow.getAllNotifications().get(0);
         assertEquals("Hi", note.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
         assertEquals("Hi text", note.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        assertEquals(WelcomeActivity.class.getName(),
+                shadowOf(note.contentIntent).getSavedIntent().getComponent().getClassName());
 
         manager.cancelAll();
         openChat();
@@ -84,8 +81,6 @@ public class MessagingTest {
         receive("alert", "Alert");
         assertEquals(1, shadow.getAllNotifications().size());
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
-        assertEquals(audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC),
-                audio.getStreamVolume(AudioManager.STREAM_MUSIC));
         AlertSound.stopAlertSireSound();
     }
 

@@ -1,6 +1,7 @@
 package com.mivirel.parenting.lookoutmykid;
 
 import static com.mivirel.parenting.lookoutmykid.Fixtures.idle;
+import static com.mivirel.parenting.lookoutmykid.Fixtures.read;
 import static com.mivirel.parenting.lookoutmykid.Fixtures.root;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,10 +17,6 @@ import android.widget.TextView;
 
 import com.firebase.ui.auth.SignInActivity;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.DataSnapshot;
-import com.google.firebase.database.DatabaseError;
-import com.google.firebase.database.DatabaseReference;
-import com.google.firebase.database.ValueEventListener;
 import com.mivirel.parenting.lookoutmykid.etc.AppPreferences;
 import com.mivirel.parenting.lookoutmykid.ui.HomeActivity;
 import com.mivirel.parenting.lookoutmykid.ui.ParentCodeActivity;
@@ -45,11 +42,11 @@ public class ParentCodeTest {
 
         signIn(activity, "Pat", email);
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        Map<?, ?> parent = read(root().child("ParentUsers").child(uid), Map.class);
+        Map<?, ?> parent = read(root().child("ParentUsers").child(uid)).getValue(Map.class);
         assertEquals("Pat", parent.get("name"));
         assertEquals(email, parent.get("email"));
         assertEquals("token-1", parent.get("cloudToken"));
-        assertEquals(read(root().child("Codes").child(uid), String.class), code(activity));
+        assertEquals(read(root().child("Codes").child(uid)).getValue(String.class), code(activity));
     }
 
     @Test
@@ -108,21 +105,5 @@ public class ParentCodeTest {
 
     private static String code(ParentCodeActivity activity) {
         return ((TextView) activity.findViewById(R.id.tvCode)).getText().toString();
-    }
-
-    static <T> T read(DatabaseReference reference, Class<T> type) {
-        Object[] value = new Object[1];
-        reference.addListenerForSingleValueEvent(new ValueEventListener() {
-            @Override
-            public void onDataChange(DataSnapshot snapshot) {
-                value[0] = snapshot.getValue(type);
-            }
-
-            @Override
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
-        return type.cast(value[0]);
     }
 }

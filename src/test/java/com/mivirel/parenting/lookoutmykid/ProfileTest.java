@@ -34,13 +34,7 @@ public class ProfileTest {
     }
 
     private static Object value(String path) {
-        Object[] out = {null};
-        root().child(path).addListenerForSingleValueEvent(new ValueEventListener() {
-            public void onDataChange(DataSnapshot s) { out[0] = s.getValue(Object.class); }
-            public void onCancelled(DatabaseError e) { }
-        });
-        idle();
-        return out[0];
+        return Fixtures.read(root().child(path)).getValue(Object.class);
     }
 
     @Test

@@ -35,15 +35,10 @@ public class UsageTest {
         var ref = root().child("KidUsers/" + kuid + "/usage");
         ref.setValue(Map.of("date", 9000L, "appUsageModels", List.of(Map.of("appName", "Game",
                 "packageName", "com.example.game", "totalTimeSpent", 3723000L, "lastTimeUsed", 8000L))));
-        AppUsageCommand[] got = {null};
-        ref.addListenerForSingleValueEvent(new ValueEventListener() {
-            public void onDataChange(DataSnapshot s) { got[0] = s.getValue(AppUsageCommand.class); }
-            public void onCancelled(DatabaseError e) { }
-        });
-        idle();
+        AppUsageCommand usage = Fixtures.read(ref).getValue(AppUsageCommand.class);
 
         var activity = Robolectric.buildActivity(DisplayUsageActivity.class,
-                new Intent().putExtra(DisplayUsageActivity.EXTRA_USAGE_MODEL, got[0])).setup().get();
+                new Intent().putExtra(DisplayUsageActivity.EXTRA_USAGE_MODEL, usage)).setup().get();
         assertEquals("Retrieved at " + Utils.formatDate(9000L),
                 text(activity.findViewById(android.R.id.content), R.id.tvTitle));
         var list = (RecyclerView) activity.findViewById(R.id.recyclerView);

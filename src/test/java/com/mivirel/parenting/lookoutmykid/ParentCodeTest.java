@@ -50,6 +50,21 @@ public class ParentCodeTest {
     }
 
     @Test
+    public void knownParentSignsInWithANewTokenAndGoesHome() {
+        String email = UUID.randomUUID() + "@example.com";
+        String uid = FirebaseAuth.getInstance().signIn("Pat", email, null).getUid();
+        Fixtures.pairKid(uid);
+        FirebaseAuth.getInstance().signOut();
+        ParentCodeActivity activity = Robolectric.buildActivity(ParentCodeActivity.class).setup().get();
+        AppPreferences.setSharedPreference(activity, AppPreferences.KEY_CLOUD_MESSAGING_TOKEN, "token-2");
+
+        signIn(activity, "Pat", email);
+        assertEquals("token-2", read(root().child("ParentUsers").child(uid).child("cloudToken")).getValue(String.class));
+        assertEquals(HomeActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
     public void failedSignInToastsAndCancelShowsNothing() {
         FirebaseAuth.getInstance().signOut();
         ParentCodeActivity activity = Robolectric.buildActivity(ParentCodeActivity.class).setup().get();

@@ -7,41 +7,27 @@ import java.util.List;
 
 /** Initialised once with a Config; reports success to the config's callbacks at once. */
 public class EmojiCompat {
-    private static volatile EmojiCompat instance;
-
     private EmojiCompat() {
     }
 
-    /** Sets up the instance and calls every registered callback's onInitialized(). */
+    /** Calls every registered callback's onInitialized(). */
     public static EmojiCompat init(Config config) {
         EmojiCompat created = new EmojiCompat();
-        instance = created;
         for (InitCallback callback : new ArrayList<>(config.callbacks)) {
             callback.onInitialized();
         }
         return created;
     }
 
-    /** The instance; throws IllegalStateException before init. */
-    public static EmojiCompat get() {
-        EmojiCompat current = instance;
-        if (current == null) {
-            throw new IllegalStateException("EmojiCompat is not initialized");
-        }
-        return current;
-    }
-
     /** Settings for init. */
     public abstract static class Config {
         private final List<InitCallback> callbacks = new ArrayList<>();
-        /** Kept for the record; without an emoji font it changes nothing. */
-        private boolean replaceAll;
 
         protected Config() {
         }
 
+        /** Without an emoji font there is nothing to replace. */
         public Config setReplaceAll(boolean replaceAll) {
-            this.replaceAll = replaceAll;
             return this;
         }
 

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.os.Bundle;
 
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.*;
@@ -38,12 +37,11 @@ public class MessagingTest {
                 new Intent(app, ChatActivity.class).putExtra(ChatActivity.EXTRA_KUID, kuid)).setup();
     }
 
+    /** Delivers a message as the messaging client does, in an Intent to the service. */
     private void receive(String type, String title) {
-        Bundle data = new Bundle();
-        data.putString("type", type);
-        data.putString("title", title);
-        data.putString("message", title + " text");
-        service.onMessageReceived(new RemoteMessage(data));
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").putExtra("type", type)
+                .putExtra("title", title).putExtra("message", title + " text");
+        Robolectric.buildService(AppFirebaseMessagingService.class, event).create().startCommand(0, 1);
     }
 
     @Test

@@ -82,10 +82,15 @@ public final class Fixtures {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    /** The screen that the activity started last, built and shown as the system would. */
-    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+    /** The Intent of the screen that the activity started next, checked to open expected. */
+    public static Intent started(Activity from, Class<?> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         org.junit.Assert.assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
+        return intent;
+    }
+
+    /** That screen, built and shown as the system would. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        return Robolectric.buildActivity(expected, started(from, expected)).setup().get();
     }
 }

@@ -1,12 +1,10 @@
 package com.mivirel.parenting.lookoutmykid;
 
 import static com.mivirel.parenting.lookoutmykid.Fixtures.root;
+import static com.mivirel.parenting.lookoutmykid.Fixtures.started;
 import static com.mivirel.parenting.lookoutmykid.Fixtures.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 
 import com.mivirel.parenting.lookoutmykid.etc.Utils;
 import com.mivirel.parenting.lookoutmykid.model.AppUsageCommand;
@@ -45,25 +43,19 @@ public class HomeTest {
 
         tap(home, "Ben");
         tap(home, "Chat");
-        assertEquals(ben, next(home, ChatActivity.class).getStringExtra(ChatActivity.EXTRA_KUID));
+        assertEquals(ben, started(home, ChatActivity.class).getStringExtra(ChatActivity.EXTRA_KUID));
         tap(home, "Profile");
-        assertEquals(ben, next(home, ProfileActivity.class).getStringExtra(ProfileActivity.EXTRA_KUID));
+        assertEquals(ben, started(home, ProfileActivity.class).getStringExtra(ProfileActivity.EXTRA_KUID));
 
         tap(home, "App usage");
         assertEquals("No usage logs have come from this kid yet!", ShadowToast.getTextOfLatestToast());
         root().child("KidUsers").child(ben).child("usage").setValue(Map.of("date", 1000L));
         tap(home, "App usage");
-        AppUsageCommand usage = (AppUsageCommand) next(home, DisplayUsageActivity.class)
+        AppUsageCommand usage = (AppUsageCommand) started(home, DisplayUsageActivity.class)
                 .getSerializableExtra(DisplayUsageActivity.EXTRA_USAGE_MODEL);
         assertEquals(1000L, usage.getDate());
 
         tap(home, "Add");
-        assertTrue(next(home, ParentCodeActivity.class).getBooleanExtra(ParentCodeActivity.EXTRA_ADD_MORE_KID, false));
-    }
-
-    private static Intent next(HomeActivity home, Class<?> expected) {
-        Intent intent = shadowOf(home).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return intent;
+        assertTrue(started(home, ParentCodeActivity.class).getBooleanExtra(ParentCodeActivity.EXTRA_ADD_MORE_KID, false));
     }
 }

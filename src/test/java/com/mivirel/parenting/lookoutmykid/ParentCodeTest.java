@@ -60,8 +60,7 @@ public class ParentCodeTest {
 
         signIn(activity, "Pat", email);
         assertEquals("token-2", read(root().child("ParentUsers").child(uid).child("cloudToken")).getValue(String.class));
-        assertEquals(HomeActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Fixtures.started(activity, HomeActivity.class);
     }
 
     @Test
@@ -98,8 +97,7 @@ public class ParentCodeTest {
         Fixtures.pairKid(uid);
         assertFalse(activity.isFinishing());
         assertEquals(code, code(activity));
-        assertEquals(HomeActivity.class.getName(),
-                shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+        Fixtures.started(first, HomeActivity.class);
         assertTrue(first.isFinishing());
         assertTrue(AppPreferences.getBooleanSharedPreference(first, AppPreferences.KEY_HAVE_KIDS_UNDER_ACCOUNT, false));
     }

@@ -39,8 +39,7 @@ public class PermissionsTest {
         assertFalse(activity.isFinishing());
 
         answer(activity, Manifest.permission.POST_NOTIFICATIONS, true);
-        assertEquals(ParentCodeActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Fixtures.started(activity, ParentCodeActivity.class);
         assertTrue(activity.isFinishing());
     }
 
@@ -49,8 +48,7 @@ public class PermissionsTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.INTERNET, Manifest.permission.POST_NOTIFICATIONS);
         RequestPermissionsActivity activity = Robolectric.buildActivity(RequestPermissionsActivity.class).setup().get();
-        assertEquals(ParentCodeActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Fixtures.started(activity, ParentCodeActivity.class);
     }
 
     /** Taps "Grant now", checks what is asked and answers as the user would. */

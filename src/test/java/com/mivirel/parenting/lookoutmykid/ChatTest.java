@@ -71,11 +71,16 @@ public class ChatTest {
         Utils.setKidName(RuntimeEnvironment.getApplication(), kuid, "Sam");
         say(puid, "Dinner at six");
         say("otherParent", "On my way");
-        var activity = open().get();
+        var controller = open();
+        var activity = controller.get();
         say(kuid, "Ok!");
         assertEquals(asList("Me:", "Parent:", "Sam:"), texts(activity, R.id.recyclerViewChatHistory, R.id.tvFrom));
         assertEquals(asList("Dinner at six", "On my way", "Ok!"),
                 texts(activity, R.id.recyclerViewChatHistory, R.id.tvMessage));
+
+        controller.pause().stop().destroy();
+        say(kuid, "Bye");
+        assertEquals(3, ((RecyclerView) activity.findViewById(R.id.recyclerViewChatHistory)).getAdapter().getItemCount());
     }
 
     @Test

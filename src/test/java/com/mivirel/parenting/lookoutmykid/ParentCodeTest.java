@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.firebase.ui.auth.SignInActivity;
 import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.messaging.FirebaseMessaging;
 import com.mivirel.parenting.lookoutmykid.etc.AppPreferences;
 import com.mivirel.parenting.lookoutmykid.ui.HomeActivity;
 import com.mivirel.parenting.lookoutmykid.ui.ParentCodeActivity;
@@ -79,12 +80,14 @@ public class ParentCodeTest {
     @Test
     public void codeStaysTheSameIsSharedAndAPairedKidOpensHome() {
         String uid = Fixtures.signIn();
-        ParentCodeActivity first = Robolectric.buildActivity(ParentCodeActivity.class).setup().get();
+        var firstScreen = Robolectric.buildActivity(ParentCodeActivity.class).setup();
+        ParentCodeActivity first = firstScreen.get();
         idle();
         String code = code(first);
         assertTrue(code.matches("[0-9A-F]{5}"));
-        ParentCodeActivity activity = Robolectric.buildActivity(ParentCodeActivity.class,
-                new Intent().putExtra(ParentCodeActivity.EXTRA_ADD_MORE_KID, true)).setup().get();
+        var addMore = Robolectric.buildActivity(ParentCodeActivity.class,
+                new Intent().putExtra(ParentCodeActivity.EXTRA_ADD_MORE_KID, true)).setup();
+        ParentCodeActivity activity = addMore.get();
         idle();
         assertEquals(code, code(activity));
 
@@ -100,6 +103,13 @@ public class ParentCodeTest {
         Fixtures.started(first, HomeActivity.class);
         assertTrue(first.isFinishing());
         assertTrue(AppPreferences.getBooleanSharedPreference(first, AppPreferences.KEY_HAVE_KIDS_UNDER_ACCOUNT, false));
+
+        firstScreen.pause().stop().destroy();
+        addMore.pause().stop().destroy();
+        root().child("Codes").child(uid).removeValue();
+        String later = Fixtures.pairKid(uid);
+        assertFalse(read(root().child("Codes").child(uid)).exists());
+        assertFalse(FirebaseMessaging.getInstance().getSubscribedTopics().contains("topic" + later));
     }
 
     /** Fills the stand-in sign-in screen that the activity launched and hands its result back. */

@@ -4,8 +4,11 @@ import static org.junit.Assert.*;
 
 import android.app.Application;
 import android.graphics.Color;
+import android.location.Address;
+import android.location.Geocoder;
 
 import com.mivirel.parenting.lookoutmykid.etc.*;
+import com.mivirel.parenting.lookoutmykid.model.LocationModel;
 import com.mivirel.parenting.lookoutmykid.model.QuickResponses;
 import com.mivirel.parenting.lookoutmykid.ui.adapter.KidsAdapter;
 
@@ -13,16 +16,33 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
+    @Implements(Geocoder.class)
+    public static class OneLineGeocoder {
+        @Implementation
+        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+            Address address = new Address(Locale.US);
+            address.setAddressLine(0, "1 Main St");
+            return List.of(address);
+        }
+    }
+
     @Test
-    public void utilsRules() {
+    @Config(shadows = OneLineGeocoder.class)
+    public void utilsRules() throws Exception {
+        assertEquals("1 Main St", Utils.getLocation(app, new LocationModel()));
         assertEquals("25:01:01", Utils.formatSpentTime(90061000));
         assertEquals(app.getColor(R.color.colorPrimary), Utils.getColor(app, 0));
         assertEquals(app.getColor(R.color.colorAccent), Utils.getColor(app, -1));

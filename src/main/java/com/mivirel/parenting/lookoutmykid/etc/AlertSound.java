@@ -101,10 +101,13 @@ public class AlertSound {
             mPlayer.start();
 
             // The timer starts only after playback has begun. If an IOException occurs earlier, no
-            // stop thread runs.
+            // stop thread runs, so the player is released and the ringer mode restored here.
             startStopThread();
         } catch (IOException e) {
             Log.e(TAG, "prepare() failed");
+            mPlayer.release();
+            mPlayer = null;
+            audioManager.setRingerMode(ringerMode);
         }
     }
 

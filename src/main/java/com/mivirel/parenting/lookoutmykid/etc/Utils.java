@@ -16,6 +16,7 @@ import android.graphics.drawable.Drawable;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Build;
+import android.text.TextUtils;
 import android.text.format.DateUtils;
 
 import androidx.core.app.NotificationCompat;
@@ -66,8 +67,8 @@ public class Utils {
 
     /**
      * Returns null for a null model or when there are no results. Geocoder can throw IOException
-     * when its service is unavailable. The result joins the first three lines of the first
-     * address.
+     * when its service is unavailable. The result joins those of the first three lines of the
+     * first address that are set.
      */
     public static String getLocation(Context context, LocationModel locationModel) throws IOException {
         if (locationModel == null) return null;
@@ -76,8 +77,11 @@ public class Utils {
                 locationModel.getLatitude(), locationModel.getLongitude(), 1);
         if (addresses == null || addresses.isEmpty()) return null;
 
-        return addresses.get(0).getAddressLine(0)
-                + ", " + addresses.get(0).getAddressLine(1) + ", " + addresses.get(0).getAddressLine(2);
+        List<String> lines = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            if (addresses.get(0).getAddressLine(i) != null) lines.add(addresses.get(0).getAddressLine(i));
+        }
+        return TextUtils.join(", ", lines);
     }
 
 

@@ -53,6 +53,7 @@ public class ChatActivity extends NativeBaseActivity {
 
     private String puid, kuid;
     private DatabaseReference chatReference;
+    private ValueEventListener chatListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -100,6 +101,14 @@ public class ChatActivity extends NativeBaseActivity {
     }
 
     @Override
+    public void onPause() {
+        super.onPause();
+        // The chat listener from onResume goes here, so a paused or closed screen gets no updates
+        // and the next resume adds one listener again.
+        chatReference.removeEventListener(chatListener);
+    }
+
+    @Override
     protected void onActionAfterInterstitial(int actionId) {
         // Action 100 comes from onManageQuickResponses and opens the quick-response manager once
         // the interstitial is done. 200, 300 and 400 are ignored, and any other id goes to the
@@ -119,8 +128,8 @@ public class ChatActivity extends NativeBaseActivity {
     private void loadChatHistory() {
         // A value listener fires once with the current data and again on every change, so each new
         // message rebuilds the whole list. A missing chat node gives an empty list rather than an
-        // error.
-        chatReference.addValueEventListener(new ValueEventListener() {
+        // error. onPause removes it.
+        chatListener = chatReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 ArrayList<ChatModel> chatModels = new ArrayList<>();
@@ -233,6 +242,8 @@ public class ChatActivity extends NativeBaseActivity {
 
         // The scroll helper calls show() and hide(). Hide slides the manage icon down and then
         // removes it from layout. Show makes it visible first, so the slide back in can be seen.
+        // The listener of the previous resume is cleared first.
+        recyclerViewQuickResponses.clearOnScrollListeners();
         recyclerViewQuickResponses.addOnScrollListener(new ShowHideRecyclerViewHorizontal() {
             @Override
             public void show() {

@@ -59,7 +59,9 @@ public class DisplayUsageActivity extends NativeBaseActivity {
     @Override
     public void onResume() {
         super.onResume();
-        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        // One divider only, however often the screen resumes.
+        if (recyclerView.getItemDecorationCount() == 0)
+            recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
         // The list comes only from the snapshot in the intent; nothing is loaded from the
         // database.

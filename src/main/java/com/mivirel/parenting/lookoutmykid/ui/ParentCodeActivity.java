@@ -58,7 +58,12 @@ public class ParentCodeActivity extends NativeBaseActivity {
     private TextView tvCode;
     private RelativeLayout progressBarLayout;
 
-    private DatabaseReference mDatabase, codeReference;
+    private DatabaseReference mDatabase, codeReference, kuidsReference;
+
+    /**
+     * The two lasting listeners, removed in onDestroy; null until they are added.
+     */
+    private ValueEventListener codeListener, kidsListener;
 
     private FirebaseAuth mAuth;
 
@@ -81,6 +86,13 @@ public class ParentCodeActivity extends NativeBaseActivity {
         } else {
             loginWithFirebaseUI();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (codeListener != null) codeReference.removeEventListener(codeListener);
+        if (kidsListener != null) kuidsReference.removeEventListener(kidsListener);
     }
 
     @Override
@@ -116,9 +128,10 @@ public class ParentCodeActivity extends NativeBaseActivity {
     }
 
     private void loadParentCodeFromDatabase() {
-        // The listener stays attached. If the stored code is removed or emptied, a new one is
-        // generated. After createAndSetParentCode writes, this fires again with the new value.
-        codeReference.addValueEventListener(new ValueEventListener() {
+        // The listener stays attached until onDestroy. If the stored code is removed or emptied, a
+        // new one is generated. After createAndSetParentCode writes, this fires again with the new
+        // value.
+        codeListener = codeReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (dataSnapshot.exists()) {
@@ -136,7 +149,8 @@ public class ParentCodeActivity extends NativeBaseActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                progressBarLayout.setVisibility(View.GONE);
+                showToast("Error : " + databaseError.getMessage());
             }
         });
 
@@ -148,8 +162,13 @@ public class ParentCodeActivity extends NativeBaseActivity {
         codeReference.setValue(parentCode).addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
             public void onComplete(@NonNull Task<Void> task) {
-                // Runs whether the write succeeded or failed.
-                showParentCode();
+                // A code that was not saved can't pair the kid app, so it is not shown.
+                if (task.isSuccessful()) {
+                    showParentCode();
+                } else {
+                    progressBarLayout.setVisibility(View.GONE);
+                    showToast("Error : " + task.getException().getMessage());
+                }
             }
         });
     }
@@ -160,9 +179,9 @@ public class ParentCodeActivity extends NativeBaseActivity {
     }
 
     private void setUpListenerForKids() {
-        final DatabaseReference kuidsReference = FirebaseDatabase.getInstance().getReference().child("ParentUsers")
+        kuidsReference = FirebaseDatabase.getInstance().getReference().child("ParentUsers")
                 .child(mAuth.getCurrentUser().getUid()).child("kuids");
-        kuidsReference.addValueEventListener(new ValueEventListener() {
+        kidsListener = kuidsReference.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // Runs on every change while the kuids node exists.
@@ -183,7 +202,7 @@ public class ParentCodeActivity extends NativeBaseActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                showToast("Error : " + databaseError.getMessage());
             }
         });
     }

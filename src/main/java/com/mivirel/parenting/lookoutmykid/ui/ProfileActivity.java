@@ -176,12 +176,13 @@ public class ProfileActivity extends NativeBaseActivity
                 .child("kuids");
 
         // Entries are matched by value, not by key, because the list stores kuids as child values.
-        // Every matching entry is removed.
+        // Every matching entry is removed. With none, the progress bar is hidden again.
         parentRef.addListenerForSingleValueEvent(new ValueEventListener()
         {
             @Override
             public void onDataChange(@NonNull DataSnapshot snapshot)
             {
+                boolean found = false;
                 if (snapshot.exists())
                 {
                     for (DataSnapshot kuidSnap : snapshot.getChildren())
@@ -190,9 +191,14 @@ public class ProfileActivity extends NativeBaseActivity
 
                         if (kuid.equals(storedKuid))
                         {
+                            found = true;
                             removeKidFromParentReference(kuidSnap);
                         }
                     }
+                }
+                if (!found)
+                {
+                    progressBar.setVisibility(View.GONE);
                 }
             }
 

@@ -35,8 +35,9 @@ public class KidsAdapter extends RecyclerView.Adapter<KidsAdapter.ViewHolder>
         this.kidsList = kidsList;
         selectedPosition = AppPreferences.getSelectedKidPosition(context);
         // A stored position at or past the end falls back to the first kid. For example, 3 after
-        // the list shrinks to 2 kids becomes 0, so the Add card is never preselected.
-        if (selectedPosition >= kidsList.size())
+        // the list shrinks to 2 kids becomes 0, so the Add card is never preselected. A null list
+        // counts as empty.
+        if (kidsList == null || selectedPosition >= kidsList.size())
         {
             selectedPosition = 0;
         }

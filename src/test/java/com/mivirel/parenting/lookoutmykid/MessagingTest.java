@@ -79,7 +79,7 @@ public class MessagingTest {
         receive("alert", "Alert");
         assertEquals(1, shadow.getAllNotifications().size());
         assertEquals(AudioManager.RINGER_MODE_NORMAL, audio.getRingerMode());
-        AlertSound.stopAlertSireSound();
+        AlertSound.stopAlertSirenSound();
     }
 
     @Test

@@ -42,16 +42,16 @@ public class AlertSound {
     }
 
     /**
-     * credit is the play time in milliseconds. The current alert is stopped first so it restores
+     * duration is the play time in milliseconds. The current alert is stopped first so it restores
      * the ringer mode before the new instance captures it.
      */
-    public static void startAlertSirenSound(Context context, int credit) {
-        stopAlertSireSound();
-        alertSound = new AlertSound(context, credit);
+    public static void startAlertSirenSound(Context context, int duration) {
+        stopAlertSirenSound();
+        alertSound = new AlertSound(context, duration);
         alertSound.startPlaying();
     }
 
-    public static void stopAlertSireSound() {
+    public static void stopAlertSirenSound() {
         if (alertSound != null) {
             try {
                 alertSound.stopPlaying();
@@ -62,7 +62,7 @@ public class AlertSound {
     }
 
     /**
-     * Reached from the timer thread and from stopAlertSireSound. A repeat call finds mPlayer null;
+     * Reached from the timer thread and from stopAlertSirenSound. A repeat call finds mPlayer null;
      * that exception is caught and the ringer mode is set again.
      */
     private void stopPlaying() {
@@ -74,7 +74,6 @@ public class AlertSound {
         }
 
         //setting earlier sound mode
-        AudioManager audioManager = (AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
         audioManager.setRingerMode(ringerMode);
 
         mPlayer = null;

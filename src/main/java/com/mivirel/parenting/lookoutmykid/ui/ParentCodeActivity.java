@@ -112,7 +112,7 @@ public class ParentCodeActivity extends NativeBaseActivity {
     private void loadParentCodeOrGoNext() {
         // The cached flag lets a returning parent skip the code screen without a database read. In
         // add-more mode the code is always shown.
-        if (!isItToAddMoreKid && AppPreferences.getBooleanSharedPreference(this, "key_have_kids_under_account", false)){
+        if (!isItToAddMoreKid && AppPreferences.getBooleanSharedPreference(this, AppPreferences.KEY_HAVE_KIDS_UNDER_ACCOUNT, false)){
             goToNext();
         } else {
             // The kids listener is attached before the code shows, so a kid pairing while the code
@@ -190,7 +190,7 @@ public class ParentCodeActivity extends NativeBaseActivity {
                     if (dataSnapshot.getChildrenCount() > 0) {
                         // Any kid under the account sets the flag, so later launches skip this
                         // screen.
-                        AppPreferences.setBooleanSharedPreference(ParentCodeActivity.this, "key_have_kids_under_account", true);
+                        AppPreferences.setBooleanSharedPreference(ParentCodeActivity.this, AppPreferences.KEY_HAVE_KIDS_UNDER_ACCOUNT, true);
                         if (!isItToAddMoreKid) {
                             // stop listening if this is not from Add New Kid
                             kuidsReference.removeEventListener(this);
@@ -274,7 +274,7 @@ public class ParentCodeActivity extends NativeBaseActivity {
                     parentModel.setName(currentUser.getDisplayName());
                     parentModel.setEmail(currentUser.getEmail());
                     parentModel.setPhone(currentUser.getPhoneNumber());
-                    String cloudToken = AppPreferences.getSharedPreference(ParentCodeActivity.this, "key_cloud_messaging_token");
+                    String cloudToken = AppPreferences.getSharedPreference(ParentCodeActivity.this, AppPreferences.KEY_CLOUD_MESSAGING_TOKEN);
                     if (!TextUtils.isEmpty(cloudToken)) {
                         parentModel.setCloudToken(cloudToken);
                     }
@@ -295,7 +295,7 @@ public class ParentCodeActivity extends NativeBaseActivity {
                     if (parentModel.toKidsArrayList() == null || parentModel.toKidsArrayList().size() <= 0) {
                         loadParentCodeOrGoNext();
                     } else {
-                        AppPreferences.setBooleanSharedPreference(ParentCodeActivity.this, "key_have_kids_under_account", true);
+                        AppPreferences.setBooleanSharedPreference(ParentCodeActivity.this, AppPreferences.KEY_HAVE_KIDS_UNDER_ACCOUNT, true);
                         goToNext();
                     }
                 }

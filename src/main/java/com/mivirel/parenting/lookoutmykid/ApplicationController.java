@@ -69,9 +69,9 @@ public class ApplicationController extends BaseApplication {
                     for (DataSnapshot snapshot : dataSnapshot.getChildren()) {
                         // Each child's value becomes the topic suffix; a value of abc subscribes
                         // to "topicabc".
-                        String puid = snapshot.getValue(String.class);
-                        Log.e(TAG, "Subscribe to Puid : " + puid);
-                        FirebaseMessaging.getInstance().subscribeToTopic("topic" + puid);
+                        String kuid = snapshot.getValue(String.class);
+                        Log.e(TAG, "Subscribe to Kuid : " + kuid);
+                        FirebaseMessaging.getInstance().subscribeToTopic("topic" + kuid);
                     }
                 }
             }

@@ -230,14 +230,13 @@ public class Utils {
      * channel from createChannel must already exist.
      */
     public static void postNotification(Context context, String title, String message) {
-        Intent notificationIntent;
-        notificationIntent = new Intent(context, WelcomeActivity.class);
+        Intent notificationIntent = new Intent(context, WelcomeActivity.class);
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
-        PendingIntent intent = PendingIntent.getActivity(context, 0,
+        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
                 notificationIntent, PendingIntent.FLAG_IMMUTABLE);
 
-        NotificationCompat.Builder b
+        NotificationCompat.Builder builder
                 = new NotificationCompat.Builder(context, context.getPackageName())
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(title)
@@ -245,11 +244,11 @@ public class Utils {
                 .setChannelId(context.getPackageName())
                 .setAutoCancel(true)
                 .setTicker(context.getString(R.string.app_name))
-                .setPriority(NotificationCompat.PRIORITY_DEFAULT).setContentIntent(intent);
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT).setContentIntent(pendingIntent);
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
         // random notification id
-        notificationManager.notify(new Random().nextInt(100), b.build());
+        notificationManager.notify(new Random().nextInt(100), builder.build());
     }
 
     /**
@@ -271,12 +270,12 @@ public class Utils {
      * TypedArray is recycled after reading.
      */
     public static int[] getResourceArray(Context context) {
-        TypedArray obtainTypedArray = context.getResources().obtainTypedArray(R.array.avatars);
-        int[] resourceArray = new int[obtainTypedArray.length()];
+        TypedArray typedArray = context.getResources().obtainTypedArray(R.array.avatars);
+        int[] resourceArray = new int[typedArray.length()];
         for (int i = 0; i < resourceArray.length; i++) {
-            resourceArray[i] = obtainTypedArray.getResourceId(i, 0);
+            resourceArray[i] = typedArray.getResourceId(i, 0);
         }
-        obtainTypedArray.recycle();
+        typedArray.recycle();
         return resourceArray;
     }
 

@@ -79,17 +79,17 @@ public class ProfileActivity extends NativeBaseActivity
     }
 
     @Override
-    protected void onActionAfterInterstitial(int requestCode)
+    protected void onActionAfterInterstitial(int actionId)
     {
-        // For request codes 100, 200, 300 and 400 the base class's post-interstitial handling is
-        // skipped. Every other code falls through to it.
-        if(requestCode != 100
-                && requestCode != 200
-                && requestCode != 300
-                && requestCode != 400
+        // For action ids 100, 200, 300 and 400 the base class's post-interstitial handling is
+        // skipped. Every other id falls through to it.
+        if(actionId != 100
+                && actionId != 200
+                && actionId != 300
+                && actionId != 400
         )
         {
-            super.onActionAfterInterstitial(requestCode);
+            super.onActionAfterInterstitial(actionId);
         }
     }
 

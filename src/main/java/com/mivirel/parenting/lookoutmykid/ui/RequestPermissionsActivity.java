@@ -203,9 +203,9 @@ public class RequestPermissionsActivity extends NativeBaseActivity
      */
     private final ActivityResultLauncher<String> requestPermissionLauncher =
             registerForActivityResult(new ActivityResultContracts.RequestPermission(),
-                                      b ->
+                                      isGranted ->
                                       {
-                                          if (b)
+                                          if (isGranted)
                                           {
                                               onPermissionGranted(index, permissionsToRequest[index]);
                                           }
